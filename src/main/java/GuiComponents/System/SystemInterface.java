@@ -173,7 +173,7 @@ public class SystemInterface {
                 api =
                         SctApiIPCHelper.narrow(lookup(sctApiIpcClass == null ? (sctApiIpcClass = classForName("Sct_SctApi.SctApiIPC")) : sctApiIpcClass, "SctApiImpl"));
             } catch (SystemException e) {
-                logger.info("Failed to lookup AnalysisService using: SctApiImpl . Exception: " + e.getMessage());
+                logger.info("Failed to lookup SctApi using: SctApiImpl . Exception: " + e.getMessage());
             } catch (NullPointerException e) {
             }
         }
