@@ -1,0 +1,8 @@
+package Sct;
+
+/**
+ * Input stream that objects are read from.
+ */
+public interface IStream
+{
+}
