@@ -265,7 +265,7 @@ public class DdcDiagnostics extends JPanel {
     private void cardParameterSetPerformed(ActionEvent evt) {
         System.out.println("Set card parameter: "+getCrateValue()+" "+getChannelValue()+" "+getParameterName());
         if(api==null) return;
-        JOptionPane.showMessageDialog(null,"Channel set not implemented");
+        JOptionPane.showMessageDialog(null,"Card set not implemented");
     }
 
     private void channelParameterGetPerformed(ActionEvent evt) {

@@ -954,12 +954,11 @@ public class HarnessTestView extends javax.swing.JPanel {
 	   String[][] select0_table=dcsHarnessTableModels_Select0[harnessNumber].getData();
 	   String[][] select1_table=dcsHarnessTableModels_Select1[harnessNumber].getData(); 
     
-	   // Only select0_table is tested here, so a null select1_table is not caught.
-	   if (select0_table==null || select0_table==null) {
+	   if (select0_table==null || select1_table==null) {
 	        System.out.println("pointer select0_table or select1_table is null. this means one select line table is empty");
             } else {
                 for (int ch=0; ch<select0_table[0].length; ch++) {
-	   	    String result="";
+	   	    String result="PASS";
 
                	    // Row 0 (hex status) and the last row (verdict) are skipped; a "?" left in
                	    // either table makes parseFloat throw.
@@ -976,9 +975,8 @@ public class HarnessTestView extends javax.swing.JPanel {
                                 ratio=0;
                             else ratio=1;  // Must be 0 for both: this is a pass in fact
                         }
-                        // Each parameter replaces result, so only the last compared parameter
-                        // decides the verdict.
-                        if (ratio>1.05 || ratio<0.95) {result="FAIL"; } else result="PASS";
+                        // A difference in any compared parameter fails the dogleg.
+                        if (ratio>1.05 || ratio<0.95) result="FAIL";
 
                     } 
                     if (result != "PASS") {
@@ -1098,9 +1096,8 @@ public class HarnessTestView extends javax.swing.JPanel {
                out.write("   Rx Threshold = "+parent.m_rxThreshold);
                out.newLine();
                out.newLine();
-               // The header has one name per data row, starting with "Harness N", so it is one
-               // column short of the data lines.
-               for (int j=0; j< m_HarnessTestsSummaryData.length; j++) {
+               // "Harness N" heads the dogleg labels, then one name per data row up to RESULTS.
+               for (int j=0; j<= m_HarnessTestsSummaryData.length; j++) {
                    out.write(getColumnName(j)+" ");
                }
                out.newLine();
@@ -1209,7 +1206,7 @@ public class HarnessTestView extends javax.swing.JPanel {
                out.newLine();
                out.newLine();
                out.write(getColumnName(0)+" ");
-               for (int j=1; j< m_harnessSamplingData.length; j++) {
+               for (int j=1; j<= m_harnessSamplingData.length; j++) {
                    // Names below 10 get an extra space so the columns line up.
                    if (j < 10 ) out.write (getColumnName(j)+"  ");
                    else out.write(getColumnName(j)+" ");
@@ -1314,7 +1311,7 @@ public class HarnessTestView extends javax.swing.JPanel {
                out.newLine();
                out.newLine();
                out.write(getColumnName(0)+" ");
-               for (int j=1; j< m_harnessDCSData.length; j++) {
+               for (int j=1; j<= m_harnessDCSData.length; j++) {
                    out.write (getColumnName(j)+" ");
                }
                out.newLine();
