@@ -159,7 +159,7 @@ public class ISInterface {
         } catch (NullPointerException npe) {
             return "Couldn't get repository - see logs";
         }
-        return "Object" + objectname + " successfully removed";
+        return "Object " + objectname + " successfully removed";
     }
 
     private ISInterface() {
