@@ -165,7 +165,7 @@ public class DefaultInterpreter implements ActionListener, NameCompletionListene
         String mem;
         int index=word.lastIndexOf(" ");
         if(index!=-1){
-            obj=word.substring(0,index);
+            obj=word.substring(0,index+1);
             mem=word.substring(index+1);
         }else{
             obj="";

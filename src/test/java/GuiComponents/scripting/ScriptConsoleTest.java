@@ -61,11 +61,11 @@ public class ScriptConsoleTest {
     @Test
     public void tabCompletesNamesAndMembers() throws Exception {
         ScriptConsole.start(console, false);
-        console.replaceSelection("plo");
+        console.replaceSelection("x = plo");
         press("TAB");
         console.replaceSelection(".pl");
         press("TAB");
-        assertEnds("bsf> plotter.plot(");
+        assertEnds("bsf> x = plotter.plot(");
         type(")");
         console.replaceSelection("plotter.get");
         press("TAB");
