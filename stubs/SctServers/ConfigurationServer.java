@@ -95,6 +95,11 @@ public class ConfigurationServer extends sctConf.ConfigurationPOA {
         return path;
     }
 
+    /** The slot of a ROD: not part of the interface, the SctApi stand-in asks it directly. */
+    int rodSlot(int partition, int crate, int rod) throws ConfigurationException {
+        return intOf(rod(partition, crate, rod) + "/@slot", "slot of ROD " + partition + "/" + crate + "/" + rod);
+    }
+
     public String[] listDCSChannelParams() throws ConfigurationException {
         return values("/configuration/dcs/channel");
     }

@@ -284,9 +284,13 @@ public class SctApiServer extends SctApiIPCPOA {
         return rods.containsKey(partition + "/" + crate + "/" + rod);
     }
 
-    /** The configuration service does not tell the slot: RODs sit from slot 5 on, 0 = absent. */
+    /** The slot the configuration gives, 0 for an absent ROD. */
     public int getRodSlot(int partition, int crate, int rod) {
-        return isRODPresent(partition, crate, rod) ? 5 + rod : 0;
+        try {
+            return conf.rodSlot(partition, crate, rod);
+        } catch (ConfigurationException e) {
+            return 0;
+        }
     }
 
     public String probe(int partition, int crate, int rod) {
