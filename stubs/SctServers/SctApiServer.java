@@ -314,7 +314,7 @@ public class SctApiServer extends SctApiIPCPOA {
         return words;
     }
 
-    /** One row per scan point, 12 links: 2d and 2d+1 of dogleg d (see DESIGN section 5). */
+    /** One row per scan point, 12 links: 2d and 2d+1 of dogleg d; link 2d shows the triggers on select 0, 2d+1 on select 1. */
     public short[][] probeScanHarnessWithTrigger(int partition, int crate, int rod, Scan theScan, int harness) {
         Rod r = rod(partition, crate, rod);
         ScanServant scan;

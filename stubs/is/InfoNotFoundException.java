@@ -1,4 +1,4 @@
-// Stands in for the information service's InfoNotFoundException (see DESIGN section 4).
+// Stands in for the information service's InfoNotFoundException.
 package is;
 
 public class InfoNotFoundException extends Exception {

@@ -1,4 +1,4 @@
-// Stands in for the information service's InvalidExpressionException (see DESIGN section 4).
+// Stands in for the information service's InvalidExpressionException.
 package is;
 
 public class InvalidExpressionException extends Exception {

@@ -1,4 +1,4 @@
-// Stands in for the information service's RepositoryNotFoundException (see DESIGN section 4).
+// Stands in for the information service's RepositoryNotFoundException.
 package is;
 
 public class RepositoryNotFoundException extends Exception {

@@ -1,4 +1,4 @@
-// Stands in for the information service's SubscriptionNotFoundException (see DESIGN section 4).
+// Stands in for the information service's SubscriptionNotFoundException.
 package is;
 
 public class SubscriptionNotFoundException extends Exception {
