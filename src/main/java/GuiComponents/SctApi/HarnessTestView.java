@@ -812,10 +812,6 @@ public class HarnessTestView extends javax.swing.JPanel {
      
     }
     
-    /**
-     * Runs the DCS reading only on select 0, so the DCS Select 1 and S0vsS1 summary rows keep
-     * their earlier values here.
-     */
     private void doTestsForAllHarnesses() {
         
         changeSelect(0);
@@ -828,6 +824,8 @@ public class HarnessTestView extends javax.swing.JPanel {
         changeSelect(1);    
         for (int h=0; h<m_harnessMax; h++) {
             daqHarnessTableModels_Select1[h].newData(probeScanHarnessWithTrigger(h,(short)1),dataFile,getTimeStamp());
+            dcsHarnessTableModels_Select1[h].newData(readDCSData(h,(short)1),dataFile,getTimeStamp());
+            daqDcsAnalyse(h);
             summaryHarnessTableModels[h].newData(m_summary_scanResults[h],dataFile,getTimeStamp());
         }
     }

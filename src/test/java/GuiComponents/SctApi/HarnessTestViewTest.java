@@ -71,9 +71,6 @@ public class HarnessTestViewTest {
             button(tab(view, 2, h), "Change STATE").doClick();
         }
         button(view, "Perform Harness Test").doClick();
-        // The harness test reads DCS on select 0 only; a "Normal + Redundant" DCS scan adds
-        // select 1 and the comparison.
-        for (int h = 0; h < 2; h++) button(tab(view, 2, h), "Perform DCS scan").doClick();
 
         List<JTable> tables = find(view, JTable.class);
         TableModel on = tables.get(0).getModel(), off = tables.get(1).getModel();
@@ -81,6 +78,7 @@ public class HarnessTestViewTest {
             for (int column = 1; column <= 6; column++) assertEquals("PASS", on.getValueAt(dogleg, column));
             assertEquals("Both Dead", off.getValueAt(dogleg, 1));
             assertEquals("Both Dead", off.getValueAt(dogleg, 2));
+            assertEquals("FAIL", off.getValueAt(dogleg, 4));
             assertEquals("FAIL", off.getValueAt(dogleg, 6));
         }
         // Each table's header line, every column named, is in the data file.
