@@ -1,8 +1,10 @@
 package GuiComponents.Panels;
 
-import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import GuiComponents.System.SystemInterface;
+
+import Sct.ScanDescriptors;
 
 import SctServers.StartPartition;
 
@@ -10,32 +12,21 @@ import Sct_SctApi.SctApiIPC;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Headless, MultiSelectionDialog reads the chosen options as one line from standard input. */
 public class SctApiGuiTest {
     static SctApiIPC api;
-    static final InputStream stdin = System.in;
 
     @BeforeClass
     public static void startPartition() throws Exception {
         System.setProperty("ipc.dir", Files.createTempDirectory("ipc").toString());
         StartPartition.start(null);
-        SystemInterface.getInstance().refresh();
         api = SystemInterface.getInstance().getSctApi();
-    }
-
-    @After
-    public void restoreInput() {
-        System.setIn(stdin);
     }
 
     static AbstractButton button(Container c, String text) {
@@ -49,24 +40,12 @@ public class SctApiGuiTest {
         return null;
     }
 
-    void chooseDebugOptions(String line) {
-        for (String option : api.listEnabledDebugOptions())
-            api.unsetDebugOption(option);
-        api.setDebugOption("DEBUG_BOC");
-        api.setDebugOption("DEBUG_DCS");
-        System.setIn(new ByteArrayInputStream(line.getBytes()));
-        button(new SctApiGui(), "Set debug options").doClick();
-    }
-
     @Test
-    public void debugOptionsChangeByTheDifference() {
-        chooseDebugOptions("DEBUG_SCAN DEBUG_DCS\n");
-        assertArrayEquals(new String[] { "DEBUG_DCS", "DEBUG_SCAN" }, api.listEnabledDebugOptions());
-    }
-
-    @Test
-    public void cancelledDebugDialogChangesNothing() {
-        chooseDebugOptions("");
-        assertArrayEquals(new String[] { "DEBUG_BOC", "DEBUG_DCS" }, api.listEnabledDebugOptions());
+    public void reloadRestoresModuleChangedOnServer() {
+        int mid = api.findModuleRod(0, 0, 0, 0);
+        byte vthr = api.retrieveModule(mid).chip[0].basic.vthr;
+        api.modifyABCDModuleVar(mid, (short) ScanDescriptors.ST_VTHR, vthr + 7);
+        button(new SctApiGui(), "Reload module configuration").doClick();
+        assertEquals(vthr, api.retrieveModule(mid).chip[0].basic.vthr);
     }
 }
