@@ -14,7 +14,7 @@ import javax.swing.table.DefaultTableModel;
 
 /**
  * Swing panel that probes the 48 channels of one ROD and shows, for each, the letter the ROD
- * reports and what it means (the letter codes of the harness test).
+ * reports.
  */
 public class ProbeView extends JPanel {
 
@@ -38,38 +38,15 @@ public class ProbeView extends JPanel {
             }
         });
         add(probeButton, BorderLayout.NORTH);
-        tableModel = new DefaultTableModel(new String[] { "Channel", "Letter", "Meaning" }, 0);
+        tableModel = new DefaultTableModel(new String[] { "Channel", "Letter" }, 0);
         add(new JScrollPane(new JTable(tableModel)), BorderLayout.CENTER);
     }
 
     private void probeActionPerformed() {
         String letters = api.probe(partition, crate, rod);
         tableModel.setRowCount(0);
-        for (int ch = 0; ch < letters.length(); ch++) {
-            char letter = letters.charAt(ch);
-            tableModel.addRow(new Object[] { Integer.valueOf(ch), "" + letter, meaning(letter) });
-        }
-    }
-
-    /** The codes HarnessTestView counts when it analyses a sampled link. */
-    static String meaning(char letter) {
-        switch (letter) {
-        case 'L':
-        case 'l':
-            return "L1A (triggers seen)";
-        case '1':
-            return "Stuck at 1";
-        case '2':
-            return "Clock by 2";
-        case 'E':
-            return "Event data";
-        case 'J':
-            return "Junk";
-        case '0':
-            return "Nothing (dead)";
-        default:
-            return "Unknown";
-        }
+        for (int ch = 0; ch < letters.length(); ch++)
+            tableModel.addRow(new Object[] { Integer.valueOf(ch), "" + letters.charAt(ch) });
     }
 
     JButton probeButton;

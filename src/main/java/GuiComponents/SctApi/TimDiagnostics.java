@@ -5,15 +5,13 @@ import Sct_SctApi.SctApiIPC;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * Swing panel that reads and writes one register of the TIM in a crate. Reading register 0 also
- * tells whether free triggers run (its bit 0).
+ * Swing panel that reads and writes one register of the TIM in a crate.
  */
 public class TimDiagnostics extends JPanel {
 
@@ -28,7 +26,6 @@ public class TimDiagnostics extends JPanel {
     }
 
     private void initComponents() {
-        setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         JPanel fieldPanel = new JPanel();
         fieldPanel.add(new JLabel("Register"));
         registerText = new JTextField("0", 6);
@@ -51,8 +48,6 @@ public class TimDiagnostics extends JPanel {
         });
         fieldPanel.add(writeButton);
         add(fieldPanel);
-        statusLabel = new JLabel(" ");
-        add(statusLabel);
     }
 
     private void readActionPerformed() {
@@ -60,11 +55,6 @@ public class TimDiagnostics extends JPanel {
         // The register is an unsigned short that arrives as a Java short.
         int value = api.timReadRegister(partition, crate, reg) & 0xffff;
         valueText.setText("0x" + Integer.toHexString(value));
-        if (reg == 0) {
-            statusLabel.setText((value & 1) != 0 ? "Free triggers running" : "Free triggers stopped");
-        } else {
-            statusLabel.setText(" ");
-        }
     }
 
     private void writeActionPerformed() {
@@ -77,5 +67,4 @@ public class TimDiagnostics extends JPanel {
     JTextField valueText;
     JButton readButton;
     JButton writeButton;
-    JLabel statusLabel;
 }

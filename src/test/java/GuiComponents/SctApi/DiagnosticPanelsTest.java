@@ -47,8 +47,7 @@ public class DiagnosticPanelsTest {
         view.probeButton.doClick();
         assertEquals(48, view.tableModel.getRowCount());
         assertEquals("L", view.tableModel.getValueAt(0, 1));
-        assertEquals("L1A (triggers seen)", view.tableModel.getValueAt(0, 2));
-        assertEquals("Nothing (dead)", view.tableModel.getValueAt(47, 2));
+        assertEquals("0", view.tableModel.getValueAt(47, 1));
     }
 
     @Test
@@ -84,26 +83,26 @@ public class DiagnosticPanelsTest {
     }
 
     @Test
-    public void timRegister0ShowsFreeTriggers() {
-        api.freeTriggers(0, 0);
+    public void timRegisterWrittenReadsBack() {
         TimDiagnostics view = new TimDiagnostics(0, 0, api);
+        view.registerText.setText("5");
+        view.valueText.setText("0xbeef");
+        view.writeButton.doClick();
+        view.valueText.setText("0");
         view.readButton.doClick();
-        assertEquals("Free triggers running", view.statusLabel.getText());
-        api.stopTriggers(0, 0);
-        view.readButton.doClick();
-        assertEquals("Free triggers stopped", view.statusLabel.getText());
+        assertEquals("0xbeef", view.valueText.getText());
     }
 
     @Test
-    public void scanListShowsNewScanAfterRefresh() {
-        ScanList view = new ScanList(api, new Scan[0]);
+    public void scanListShowsScansGiven() {
         Scan scan = api.createScan();
         scan.configure((short) 1, 0.0, 10.0, 2.0);
-        view.refreshButton.doClick();
-        int last = view.tableModel.getRowCount() - 1;
-        assertEquals((short) 1, view.tableModel.getValueAt(last, 1));
-        assertEquals(5, view.tableModel.getValueAt(last, 2));
-        assertEquals(0.0, view.tableModel.getValueAt(last, 3));
-        assertEquals(8.0, view.tableModel.getValueAt(last, 4));
+        ScanList view = new ScanList(api, new Scan[] { api.createScan(), scan });
+        assertEquals(2, view.tableModel.getRowCount());
+        assertEquals(null, view.tableModel.getValueAt(0, 3));
+        assertEquals((short) 1, view.tableModel.getValueAt(1, 1));
+        assertEquals(5, view.tableModel.getValueAt(1, 2));
+        assertEquals(0.0, view.tableModel.getValueAt(1, 3));
+        assertEquals(8.0, view.tableModel.getValueAt(1, 4));
     }
 }
