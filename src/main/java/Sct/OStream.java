@@ -7,20 +7,11 @@ import java.io.IOException;
  */
 public interface OStream
 {
-	void writeBoolean(String fieldName, boolean value) throws IOException;
-	void writeBooleanArray(String fieldName, boolean[] value) throws IOException;
 	void writeByte(String fieldName, byte value, boolean hex) throws IOException;
 	void writeByteArray(String fieldName, byte[] value, boolean hex) throws IOException;
-	void writeDouble(String fieldName, double value) throws IOException;
-	void writeDoubleArray(String fieldName, double[] value) throws IOException;
 	void writeFloat(String fieldName, float value) throws IOException;
 	void writeFloatArray(String fieldName, float[] value) throws IOException;
 	void writeInt(String fieldName, int value, boolean hex) throws IOException;
 	void writeIntArray(String fieldName, int[] value, boolean hex) throws IOException;
-	void writeLong(String fieldName, long value, boolean hex) throws IOException;
-	void writeLongArray(String fieldName, long[] value, boolean hex) throws IOException;
 	void writeShort(String fieldName, short value, boolean hex) throws IOException;
-	void writeShortArray(String fieldName, short[] value, boolean hex) throws IOException;
-	void writeString(String fieldName, String value) throws IOException;
-	void writeStringArray(String fieldName, String[] value) throws IOException;
 }

@@ -3,11 +3,10 @@ package Sct;
 import java.io.IOException;
 
 /**
- * Stores whole Serializable objects and writes nested objects into a stream.
+ * Writes nested objects into a stream.
  */
 public interface ObjectManager
 {
-	Name writeObject(Serializable object);
 	/**
 	 * Writes a nested object as the field fieldName of the stream os.
 	 */

@@ -3,6 +3,7 @@ package GuiComponents.Inspector;
 import static org.junit.Assert.assertEquals;
 
 import GuiComponents.Inspector.TreeTable.JTreeTable;
+import GuiComponents.Inspector.TreeTable.TreeTableModel;
 
 import Sct.OStream;
 import Sct.ObjectManager;
@@ -15,6 +16,7 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
 
+import javax.swing.JTree;
 import javax.swing.table.TableModel;
 
 import org.junit.Test;
@@ -52,16 +54,17 @@ public class InspectorTest {
         assertEquals("groupId|Byte|3", row(rows, 6));
         assertEquals("spare|int[1]|0xff", row(rows, 12));
 
+        JTree tree = (JTree) table.getDefaultRenderer(TreeTableModel.class);
         table.setSize(600, 400);
         table.doLayout();
         Rectangle cell = table.getCellRect(1, 0, false);
-        int label = cell.x + table.getTree().getRowBounds(1).x;
+        int label = cell.x + tree.getRowBounds(1).x;
         table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, label + 5, cell.y + 2, 1, false));
         assertEquals(13, rows.getRowCount());
         table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, label - 5, cell.y + 2, 1, false));
         assertEquals("basic|ABCDBasic|", row(rows, 2));
         assertEquals("trim|byte[128]|0, 0, 0, 0, 0, 0, 0, 0, 0, 0", row(rows, 8));
-        table.getTree().expandRow(2);
+        tree.expandRow(2);
         assertEquals("vthr|Byte|40", row(rows, 5));
         assertEquals("mask|int[2]|0xff, 0x10", row(rows, 10));
     }
@@ -73,7 +76,7 @@ public class InspectorTest {
             public String getClassName() { return "Nested"; }
             public void write(OStream out, ObjectManager om) throws IOException {
                 writes[0]++;
-                out.writeString("text", "x");
+                out.writeInt("n", 7, false);
             }
         };
         StreamableRep root = new StreamableRep("root", new SerializableWrapper(new Streamable() {
@@ -87,6 +90,6 @@ public class InspectorTest {
         assertEquals(1, inner.getChildCount());
         inner.getChildCount();
         assertEquals(1, writes[0]);
-        assertEquals("text|String|x", inner.getChild(0).getName() + "|" + inner.getChild(0).getClassName() + "|" + inner.getChild(0).getValue());
+        assertEquals("n|Integer|7", inner.getChild(0).getName() + "|" + inner.getChild(0).getClassName() + "|" + inner.getChild(0).getValue());
     }
 }

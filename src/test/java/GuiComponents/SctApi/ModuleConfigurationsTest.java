@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import GuiComponents.Inspector.TreeTable.JTreeTable;
+import GuiComponents.Inspector.TreeTable.TreeTableModel;
 import GuiComponents.System.SystemInterface;
 
 import SctServers.StartPartition;
@@ -15,6 +16,7 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.table.TableModel;
 
 import org.junit.Test;
@@ -24,8 +26,9 @@ public class ModuleConfigurationsTest {
     /** The threshold row of chip 0 in the panel's inspector. */
     static String chip0Threshold(ModuleConfigurations panel) {
         JTreeTable table = find(panel, JTreeTable.class).get(0);
-        table.getTree().expandRow(1); // chip0
-        table.getTree().expandRow(2); // its basic settings
+        JTree tree = (JTree) table.getDefaultRenderer(TreeTableModel.class);
+        tree.expandRow(1); // chip0
+        tree.expandRow(2); // its basic settings
         TableModel rows = table.getModel();
         assertEquals("vthr", rows.getValueAt(5, 0));
         return (String) rows.getValueAt(5, 2);

@@ -24,7 +24,7 @@ public class PlotterUtilities {
      * title, white for empty and darker blue for more entries, y growing upwards.
      */
     public static class Plotter extends JComponent implements IPlotter {
-        public final List<Region> regions = new ArrayList<>();
+        private final List<Region> regions = new ArrayList<>();
 
         public Plotter() {
             setPreferredSize(new Dimension(400, 320));
@@ -42,7 +42,7 @@ public class PlotterUtilities {
         }
 
         public class Region implements IPlotterRegion {
-            public IHistogram2D histogram;
+            private IHistogram2D histogram;
 
             public void plot(IHistogram2D h) {
                 histogram = h;

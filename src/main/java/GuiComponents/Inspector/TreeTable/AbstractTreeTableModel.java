@@ -19,11 +19,6 @@ public abstract class AbstractTreeTableModel implements TreeTableModel
 		return root;
 	}
 
-	public boolean isLeaf(Object node)
-	{
-		return getChildCount(node) == 0;
-	}
-
 	public int getIndexOfChild(Object parent, Object child)
 	{
 		for (int i = 0; i < getChildCount(parent); i++)

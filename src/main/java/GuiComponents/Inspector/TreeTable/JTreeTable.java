@@ -82,12 +82,6 @@ public class JTreeTable extends JTable
 		});
 	}
 
-	/** The tree that holds the expansion state and draws the tree column. */
-	public JTree getTree()
-	{
-		return tree;
-	}
-
 	private final TreeRenderer tree;
 
 	private class TreeRenderer extends JTree implements TableCellRenderer
