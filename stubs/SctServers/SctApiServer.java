@@ -248,8 +248,6 @@ public class SctApiServer extends SctApiIPCPOA {
     }
 
     public void loadConfiguration(String name) throws SctApiException {
-        if (!name.equals(""))
-            throw new SctApiException("unknown configuration \"" + name + "\": only \"\" (the configuration service's) can be loaded");
         try {
             build();
         } catch (ConfigurationException e) {
