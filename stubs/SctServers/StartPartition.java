@@ -18,7 +18,7 @@ public class StartPartition {
     /** Starts every server in this JVM; configFile null means stubs/SctServers/configuration.xml. */
     public static void start(String configFile) {
         try {
-            folder = new File(System.getProperty("ipc.dir", System.getProperty("java.io.tmpdir") + "/ipc"), "SCT");
+            folder = Partition.folder("SCT");
             new File(folder, "is").mkdirs();
             poa = POAHelper.narrow(Partition.orb().resolve_initial_references("RootPOA"));
             poa.the_POAManager().activate();

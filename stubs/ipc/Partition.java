@@ -14,7 +14,7 @@ public class Partition {
     private final File dir;
 
     public Partition(String name) throws PartitionNotFoundException {
-        dir = new File(System.getProperty("ipc.dir", System.getProperty("java.io.tmpdir") + "/ipc"), name);
+        dir = folder(name);
         if (!dir.isDirectory())
             throw new PartitionNotFoundException("no partition folder " + dir);
     }
@@ -27,6 +27,11 @@ public class Partition {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** The folder of partition name: <ipc.dir>/<name>, ipc.dir defaulting to <java.io.tmpdir>/ipc. */
+    public static File folder(String name) {
+        return new File(System.getProperty("ipc.dir", System.getProperty("java.io.tmpdir") + "/ipc"), name);
     }
 
     public File getDirectory() {
