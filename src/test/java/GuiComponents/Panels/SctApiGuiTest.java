@@ -1,5 +1,6 @@
 package GuiComponents.Panels;
 
+import static GuiComponents.SctApi.HarnessTestViewTest.button;
 import static org.junit.Assert.assertEquals;
 
 import GuiComponents.System.SystemInterface;
@@ -10,11 +11,7 @@ import SctServers.StartPartition;
 
 import Sct_SctApi.SctApiIPC;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Files;
-
-import javax.swing.AbstractButton;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,17 +24,6 @@ public class SctApiGuiTest {
         System.setProperty("ipc.dir", Files.createTempDirectory("ipc").toString());
         StartPartition.start(null);
         api = SystemInterface.getInstance().getSctApi();
-    }
-
-    static AbstractButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-                return (AbstractButton) child;
-            AbstractButton b = child instanceof Container ? button((Container) child, text) : null;
-            if (b != null)
-                return b;
-        }
-        return null;
     }
 
     @Test

@@ -36,7 +36,7 @@ public class HarnessTestViewTest {
     }
 
     /** Every component of that type below c, in the order they were added. */
-    static <T> List<T> find(Container c, Class<T> type) {
+    public static <T> List<T> find(Container c, Class<T> type) {
         List<T> found = new ArrayList<T>();
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) found.add(type.cast(child));
@@ -45,7 +45,7 @@ public class HarnessTestViewTest {
         return found;
     }
 
-    static AbstractButton button(Container c, String text) {
+    public static AbstractButton button(Container c, String text) {
         for (AbstractButton b : find(c, AbstractButton.class))
             if (b.getText().equals(text)) return b;
         throw new AssertionError("no button " + text);

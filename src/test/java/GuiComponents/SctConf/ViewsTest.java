@@ -1,5 +1,6 @@
 package GuiComponents.SctConf;
 
+import static GuiComponents.SctApi.HarnessTestViewTest.button;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,12 +9,9 @@ import GuiComponents.System.SystemInterface;
 
 import SctServers.StartPartition;
 
-import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.JButton;
-import javax.swing.JPanel;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
@@ -73,8 +71,7 @@ public class ViewsTest {
         SctConfGui gui = new SctConfGui();
         File dump = new File("Dump_From_ConfigGUI.xml");
         try {
-            for (Component c : ((JPanel) gui.getComponent(0)).getComponents())
-                if (((JButton) c).getText().equals("Save configuration")) ((JButton) c).doClick();
+            button(gui, "Save configuration").doClick();
             String saved = new String(Files.readAllBytes(dump.toPath()));
             for (String module : conf.listAllModules()) assertTrue(module, saved.contains(module));
         } finally {
