@@ -99,9 +99,7 @@ public class SystemInterface {
             // A NullPointerException, such as p.lookup with no partition, is swallowed here and
             // the getter returns null. The same pattern is used in every getter below.
             try {
-                // Shares configurationClass with getConfigurationService, so both look up under
-                // the class loaded from "sctConf.Configuration".
-                testconfig = ConfigurationHelper.narrow(lookup(configurationClass == null ? (configurationClass = classForName("sctConf.Configuration")) : configurationClass, "ConfigurationImpl"));
+                testconfig = ConfigurationHelper.narrow(lookup(testConfigurationClass == null ? (testConfigurationClass = classForName("SctTestApi.Configuration")) : testConfigurationClass, "ConfigurationImpl"));
                 // narrow yields null when lookup returned null after using up its attempts.
                 if (testconfig == null) {
                     logger.info("Failed to lookup SctTest::Configuration using: ConfigurationImpl");
@@ -279,6 +277,7 @@ public class SystemInterface {
     /**
      * Each class is loaded on first use and then kept for every later lookup.
      */
+    private static Class testConfigurationClass;
     private static Class configurationClass;
     private static Class highLevelApiClass;
     private static Class subscriptionManagerClass;
