@@ -137,11 +137,9 @@ public class DefaultInterpreter implements ActionListener, NameCompletionListene
     protected void loadFile(String path){
         File file=new File(path);
         if(file.exists()&&file.isFile()){
-            try{
-                FileReader fr=new FileReader(file);
+            try(FileReader fr=new FileReader(file)){
                 char[] buff=new char[(int) file.length()];
-                fr.read(buff);
-                exec(new String(buff),path,0,0);
+                exec(new String(buff,0,fr.read(buff)),path,0,0);
             }
             catch (IOException ioe){
                 console.println("Error opening file: "+ioe.toString());

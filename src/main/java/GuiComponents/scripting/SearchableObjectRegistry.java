@@ -123,6 +123,8 @@ public class SearchableObjectRegistry extends ObjectRegistry implements NameComp
             String mem2 = str.substring(0, indx);
             str = str.substring(indx + 1);
             cls = parseString(cls, mem2);
+            if (cls == null)
+                return null;
         }
         if (str.indexOf('(') == -1) {
             try {
