@@ -138,7 +138,7 @@ public class SctConfGui extends JPanel {
                } catch (ConfigurationException c) {
                    System.out.println("Shutdown xml dump failed");
                } catch (Exception e2) {
-                   // NADA
+                   System.out.println("Shutdown xml dump failed: " + e2);
                }
                // The shutdown call has its own try block, so a failed dump cannot skip it, and the
                // exit below always runs.
@@ -159,7 +159,7 @@ public class SctConfGui extends JPanel {
                    // The file name is fixed, so each save overwrites the previous dump in the
                    // working directory.
                    config.saveConfiguration("Dump_From_ConfigGUI.xml");
-               } catch (ConfigurationException exception) {
+               } catch (ConfigurationException | NullPointerException exception) {
                    JOptionPane.showMessageDialog(null, "Save configuration failed!");
                }
            }
@@ -170,7 +170,7 @@ public class SctConfGui extends JPanel {
            public void actionPerformed(ActionEvent e) {
                try {
                    config.loadConfiguration("");
-               } catch (ConfigurationException exception) {
+               } catch (ConfigurationException | NullPointerException exception) {
                    JOptionPane.showMessageDialog(null, "Load configuration failed!");
                }
            }

@@ -226,6 +226,7 @@ public class ModuleConfigurations extends JPanel implements Serializable {
 		jPanel1.add(varValueText);
 
 		changeButton.setText("Change");
+		changeButton.setEnabled(isRODValid());
 		changeButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				changeModuleConfigurationPerformed(evt);
@@ -449,8 +450,8 @@ public class ModuleConfigurations extends JPanel implements Serializable {
 		f.pack();
 		f.setVisible(true);
 
-		// With no API, this demo shows "No API" as the ROD slot and leaves the fetch button
-		// disabled.
+		// With no API, this demo shows "No API" as the ROD slot and leaves the fetch and Change
+		// buttons disabled.
 		ABCDConfig abcdConfig = new ABCDConfig((short) 0);
 
 		final int zero = 0;
