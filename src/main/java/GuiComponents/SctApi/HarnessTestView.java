@@ -39,9 +39,10 @@ public class HarnessTestView extends javax.swing.JPanel {
     String passedFailed;
     String dataFile;
     /**
-     * Default is used when the property is not set; the saved data path is built under this root.
+     * The property $SCT_DAQ_ROOT, else the environment variable SCT_DAQ_ROOT, else the default; the
+     * saved data path is built under this root.
      */
-    String sct_daq_root = System.getProperty("$SCT_DAQ_ROOT","/atlasdata/nfsroot73/home/daquser/Release3_branch/SctRodDaq");
+    String sct_daq_root = System.getProperty("$SCT_DAQ_ROOT",System.getenv().getOrDefault("SCT_DAQ_ROOT","/atlasdata/nfsroot73/home/daquser/Release3_branch/SctRodDaq"));
 
     IntHolder murID;
     int m_partition=0,m_crate=0,m_rod=0;

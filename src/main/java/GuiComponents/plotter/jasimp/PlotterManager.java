@@ -39,7 +39,7 @@ public class PlotterManager extends GuiComponents.plotter.PlotterManager {
         // Built once; the panel wraps the single shared IPlotter, so every plot appears in the
         // same component.
         if (panel == null) {
-            panel = new JPanel();
+            panel = new JPanel(new BorderLayout());
             panel.add(PlotterUtilities.componentForPlotter(getIPlotter()),
                     BorderLayout.CENTER);
         }
