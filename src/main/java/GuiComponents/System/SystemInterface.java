@@ -99,7 +99,7 @@ public class SystemInterface {
             // A NullPointerException, such as p.lookup with no partition, is swallowed here and
             // the getter returns null. The same pattern is used in every getter below.
             try {
-                testconfig = ConfigurationHelper.narrow(lookup(testConfigurationClass == null ? (testConfigurationClass = classForName("SctTestApi.Configuration")) : testConfigurationClass, "ConfigurationImpl"));
+                testconfig = ConfigurationHelper.narrow(lookup(Configuration.class, "ConfigurationImpl"));
                 // narrow yields null when lookup returned null after using up its attempts.
                 if (testconfig == null) {
                     logger.info("Failed to lookup SctTest::Configuration using: ConfigurationImpl");
@@ -117,7 +117,7 @@ public class SystemInterface {
         if (highlevel == null) {
             try {
 
-                highlevel = HighLevelApiHelper.narrow(lookup(highLevelApiClass == null ? (highLevelApiClass = classForName("SctTestApi.HighLevelApi")) : highLevelApiClass, "HighLevelApiImpl"));
+                highlevel = HighLevelApiHelper.narrow(lookup(HighLevelApi.class, "HighLevelApiImpl"));
 
                 if (highlevel == null) {
                     logger.info("Failed to lookup SctTest::HighLevelApi using: HighLevelApiImpl");
@@ -140,7 +140,7 @@ public class SystemInterface {
             try {
                 subMan =
 
-                        SubscriptionManagerHelper.narrow(lookup(subscriptionManagerClass == null ? (subscriptionManagerClass = classForName("SubscriptionManagerModule.SubscriptionManager")) : subscriptionManagerClass, "SubscriptionManagerName"));
+                        SubscriptionManagerHelper.narrow(lookup(SubscriptionManager.class, "SubscriptionManagerName"));
             } catch (SystemException e) {
                 logger.info("Failed to lookup SubscriptionManager using: SubscriptionManagerName. Exception: " + e.getMessage());
             } catch (NullPointerException e) {
@@ -155,7 +155,7 @@ public class SystemInterface {
             try {
                 cc =
 
-                        CalibrationControllerHelper.narrow(lookup(calibrationControllerClass == null ? (calibrationControllerClass = classForName("Sct_CalibrationController.CalibrationController")) : calibrationControllerClass, "CalibrationControllerImpl"));
+                        CalibrationControllerHelper.narrow(lookup(CalibrationController.class, "CalibrationControllerImpl"));
             } catch (SystemException e) {
                 logger.info("Failed to lookup CalibrationController using: CalibrationControllerImpl. Exception: " + e.getMessage());
             } catch (NullPointerException e) {
@@ -169,7 +169,7 @@ public class SystemInterface {
         if (api == null) {
             try {
                 api =
-                        SctApiIPCHelper.narrow(lookup(sctApiIpcClass == null ? (sctApiIpcClass = classForName("Sct_SctApi.SctApiIPC")) : sctApiIpcClass, "SctApiImpl"));
+                        SctApiIPCHelper.narrow(lookup(SctApiIPC.class, "SctApiImpl"));
             } catch (SystemException e) {
                 logger.info("Failed to lookup SctApi using: SctApiImpl . Exception: " + e.getMessage());
             } catch (NullPointerException e) {
@@ -184,7 +184,7 @@ public class SystemInterface {
             try {
                 config =
 
-                        sctConf.ConfigurationHelper.narrow(lookup(configurationClass == null ? (configurationClass = classForName("sctConf.Configuration")) : configurationClass, "SCTConfigurationServer"));
+                        sctConf.ConfigurationHelper.narrow(lookup(sctConf.Configuration.class, "SCTConfigurationServer"));
             } catch (SystemException e) {
                 logger.info("Failed to lookup Configuration using: SCTConfigurationServer. Exception: " + e.getMessage());
             } catch (NullPointerException e) {
@@ -199,7 +199,7 @@ public class SystemInterface {
             try {
                 analysis =
 
-                        AnalysisServiceInterfaceHelper.narrow(lookup(analysisServiceClass == null ? (analysisServiceClass = classForName("AnalysisServiceI.AnalysisServiceInterface")) : analysisServiceClass, "AnalysisServiceImpl"));
+                        AnalysisServiceInterfaceHelper.narrow(lookup(AnalysisServiceInterface.class, "AnalysisServiceImpl"));
             } catch (SystemException e) {
                 logger.info("Failed to lookup AnalysisService using: AnalysisServiceImpl. Exception: " + e.getMessage());
             } catch (NullPointerException e) {
@@ -214,7 +214,7 @@ public class SystemInterface {
             try {
                 archiving =
 
-                        ArchivingServiceInterfaceHelper.narrow(lookup(archivingServiceClass == null ? (archivingServiceClass = classForName("ArchivingServiceI.ArchivingServiceInterface")) : archivingServiceClass, "ArchivingServiceImpl"));
+                        ArchivingServiceInterfaceHelper.narrow(lookup(ArchivingServiceInterface.class, "ArchivingServiceImpl"));
             } catch (SystemException e) {
                 logger.info("Failed to lookup ArchivingService using: ArchivingServiceImpl. Exception: " + e.getMessage());
             } catch (NullPointerException e) {
@@ -229,7 +229,7 @@ public class SystemInterface {
             try {
                 fitter =
 
-                        FitterInterfaceHelper.narrow(lookup(fitterClass == null ? (fitterClass = classForName("FitterI.FitterInterface")) : fitterClass, "FittingServiceImpl"));
+                        FitterInterfaceHelper.narrow(lookup(FitterInterface.class, "FittingServiceImpl"));
             } catch (SystemException e) {
                 logger.info("Failed to lookup Fitter using: FittingServiceImpl. Exception: " + e.getMessage());
             } catch (NullPointerException e) {
@@ -272,30 +272,5 @@ public class SystemInterface {
             return null;
         }
         return ret;
-    }
-
-    /**
-     * Each class is loaded on first use and then kept for every later lookup.
-     */
-    private static Class testConfigurationClass;
-    private static Class configurationClass;
-    private static Class highLevelApiClass;
-    private static Class subscriptionManagerClass;
-    private static Class calibrationControllerClass;
-    private static Class sctApiIpcClass;
-    private static Class analysisServiceClass;
-    private static Class archivingServiceClass;
-    private static Class fitterClass;
-
-    /**
-     * Turns a missing class into NoClassDefFoundError. That is an Error, which the getters' catch
-     * clauses do not handle.
-     */
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

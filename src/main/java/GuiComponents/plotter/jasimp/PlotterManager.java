@@ -90,31 +90,11 @@ public class PlotterManager extends GuiComponents.plotter.PlotterManager {
 
     private PlotterManager() {
             // register SctData.RawScanResult
-        setPlotter(rawScanResultClass != null ?
-            rawScanResultClass :
-            (rawScanResultClass = loadClass("SctData.RawScanResult")), new RawScanResultPlotter());
-    }
-
-    /**
-     * Loads a class by name.
-     */
-    static Class loadClass(String className) {
-        // Turns a missing class into an Error, so construction fails instead of registering a null
-        // key.
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        setPlotter(SctData.RawScanResult.class, new RawScanResultPlotter());
     }
 
     private HashMap map = new HashMap();
     private JPanel panel;
     private IPlotter iplotter;
     private static PlotterManager instance;
-
-    /**
-     * Filled on the first construction and reused afterwards.
-     */
-    static Class rawScanResultClass;
 }
