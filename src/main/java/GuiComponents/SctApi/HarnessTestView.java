@@ -143,7 +143,7 @@ public class HarnessTestView extends javax.swing.JPanel {
     private javax.swing.JTable[] summaryHarnessTable;
     private HarnessTestsSummaryTableModel[] summaryHarnessTableModels;
     private javax.swing.JTabbedPane jTabbedPaneDAQData;
-    private javax.swing.JPanel[] daqHaernessPanels;
+    private javax.swing.JPanel[] daqHarnessPanels;
     private javax.swing.JPanel[] daqPanelForLabels;
     private javax.swing.JLabel[] daqSelectLineLabel;
     private javax.swing.JComboBox[] daqSelectLineChoices;
@@ -157,11 +157,11 @@ public class HarnessTestView extends javax.swing.JPanel {
     private SamplingDataTableModel[] daqHarnessTableModels_Select1;
     private javax.swing.JTabbedPane jTabbedPaneDCSData;
     private javax.swing.JPanel[] dcsHarnessPanels;
-    private javax.swing.JScrollPane[] dscScrollPanelForTable_Select0;
+    private javax.swing.JScrollPane[] dcsScrollPanelForTable_Select0;
     private javax.swing.JTable[] dcsHarnessTable_Select0;
     private DCSDataTableModel[] dcsHarnessTableModels_Select0;
     private javax.swing.JPanel[] dcsPanelForSecondTable;
-    private javax.swing.JScrollPane[] dscScrollPanelForTable_Select1;
+    private javax.swing.JScrollPane[] dcsScrollPanelForTable_Select1;
     private javax.swing.JTable[] dcsHarnessTable_Select1;
     private DCSDataTableModel[] dcsHarnessTableModels_Select1;
     private javax.swing.JPanel[] dcsPanelForLabels;
@@ -183,9 +183,9 @@ public class HarnessTestView extends javax.swing.JPanel {
         // Every holder is created up front, so getPSChannel never returns null, even for a harness
         // without a MUR.
         ps_channel = new IntHolder [maxHarnessOnROD][maxDoglegNumberInHarness];
-        for (int i1=0; i1<maxHarnessOnROD; i1++) {
-            for (int i2=0; i2<maxDoglegNumberInHarness; i2++) {
-                ps_channel[i1][i2] = new IntHolder(); 
+        for (int harness=0; harness<maxHarnessOnROD; harness++) {
+            for (int dogleg=0; dogleg<maxDoglegNumberInHarness; dogleg++) {
+                ps_channel[harness][dogleg] = new IntHolder(); 
             }
         } 
         // Stays empty until a probe scan succeeds.
@@ -195,9 +195,9 @@ public class HarnessTestView extends javax.swing.JPanel {
         m_dcs_scanResultsTable= new String[psChannelParametersList.length+1][maxDoglegNumberInHarness];
 
         // "?" is the placeholder that the renderers and tables show before any scan.
-        for (int j1=0; j1< 25; j1++) {
-            for (int j2=0; j2<12; j2++) {
-                m_daq_scanResultsTable[j1][j2]="?";
+        for (int line=0; line< 25; line++) {
+            for (int channel=0; channel<12; channel++) {
+                m_daq_scanResultsTable[line][channel]="?";
             }
         }
 
@@ -206,7 +206,7 @@ public class HarnessTestView extends javax.swing.JPanel {
         conf=sys.getConfigurationService();
 
         m_harnessMax=0;
-        m_harnessList= new int[8];
+        m_harnessList= new int[maxHarnessOnROD];
 
         // m_partition, m_crate and m_rod are still 0 here, so the mapping always comes from
         // partition 0, crate 0, ROD 0; editing those fields later does not rebuild the map.
@@ -222,7 +222,7 @@ public class HarnessTestView extends javax.swing.JPanel {
                     // Incremented before the dogleg loop, so m_harnessMax-1 is the slot just
                     // filled.
                     m_harnessMax++;
-                    for (int ch=1; ch<=6; ch++) {  // 6 dogleg per Harness 
+                    for (int ch=1; ch<=maxDoglegNumberInHarness; ch++) {  // 6 dogleg per Harness 
                         // Doglegs are numbered 1-6 by the configuration and stored 0-5.
                         // ps_partition and ps_crate are overwritten on every call, so the last
                         // mapped channel decides the crate used by all PS commands.
@@ -498,7 +498,7 @@ public class HarnessTestView extends javax.swing.JPanel {
         jTabbedPaneDAQData.removeAll();
         
         // THE TABLES AND CONTENT DEPEND ON HARNESMAX, SO DEFINED DINAMICALLY
-        daqHaernessPanels    = new javax.swing.JPanel[m_harnessMax];
+        daqHarnessPanels    = new javax.swing.JPanel[m_harnessMax];
         daqPanelForLabels   = new javax.swing.JPanel[m_harnessMax];
         daqSelectLineLabel   = new javax.swing.JLabel[m_harnessMax];
         daqSelectLineChoices     = new javax.swing.JComboBox[m_harnessMax];
@@ -516,13 +516,13 @@ public class HarnessTestView extends javax.swing.JPanel {
 
         for (int h=0; h<m_harnessMax; h++) {
             //  NEW TAB FOR HARNESS h           
-            daqHaernessPanels[h] = new javax.swing.JPanel();
-            jTabbedPaneDAQData.addTab("Harness "+m_harnessList[h],daqHaernessPanels[h]);
+            daqHarnessPanels[h] = new javax.swing.JPanel();
+            jTabbedPaneDAQData.addTab("Harness "+m_harnessList[h],daqHarnessPanels[h]);
 
             // PANEL FOR LABEL, SELECT LINE COMBO BOX AND SCAN BUTTON
             daqPanelForLabels[h]   = new javax.swing.JPanel();
-            daqHaernessPanels[h]  .setLayout(new java.awt.BorderLayout());
-            daqHaernessPanels[h].add(daqPanelForLabels[h],java.awt.BorderLayout.NORTH);
+            daqHarnessPanels[h]  .setLayout(new java.awt.BorderLayout());
+            daqHarnessPanels[h].add(daqPanelForLabels[h],java.awt.BorderLayout.NORTH);
             daqPanelForLabels[h]  .setLayout(new javax.swing.BoxLayout(daqPanelForLabels[h],javax.swing.BoxLayout.X_AXIS ));
 
             daqSelectLineLabel[h]  = new javax.swing.JLabel();
@@ -539,7 +539,7 @@ public class HarnessTestView extends javax.swing.JPanel {
                     // The selected tab index is used as the harness index; this only works because
                     // tabs are added in m_harnessList order.
                     int tabNumber=jTabbedPaneDAQData.getSelectedIndex();
-                    String selectLine = ((String)daqSelectLineChoices[tabNumber].getSelectedItem());          
+                    String selectLine = (String)daqSelectLineChoices[tabNumber].getSelectedItem();          
                     if (selectLine.equals("Normal")) {
                         changeSelect(0);
                         // Each select is switched before its scan, because the probe reads
@@ -563,12 +563,12 @@ public class HarnessTestView extends javax.swing.JPanel {
             } );
 
             // 1 TABLE WITH 12 LINES (ROD CHANNELS) AND 25 COLUMNS (SAMPLING POINTS AND RESULT)
-            daqHaernessPanels[h].setPreferredSize(new java.awt.Dimension(850,550));
+            daqHarnessPanels[h].setPreferredSize(new java.awt.Dimension(850,550));
             daqScrollPanelForTable_Select0[h]=new javax.swing.JScrollPane();
-            daqHaernessPanels[h].add(daqScrollPanelForTable_Select0[h], java.awt.BorderLayout.CENTER);
+            daqHarnessPanels[h].add(daqScrollPanelForTable_Select0[h], java.awt.BorderLayout.CENTER);
             daqHarnessTable_Select0[h]  = new javax.swing.JTable();
             daqScrollPanelForTable_Select0[h].setViewportView(daqHarnessTable_Select0[h]);
-            daqHarnessTable_Select0[h].setFont(new java.awt.Font("Monospaced",0,12)); 
+            daqHarnessTable_Select0[h].setFont(new java.awt.Font("Monospaced",java.awt.Font.PLAIN,12)); 
             daqHarnessTableModels_Select0[h] = new SamplingDataTableModel(this,m_harnessList[h],0);
             daqHarnessTable_Select0[h].setModel(daqHarnessTableModels_Select0[h]);
             changeDAQTableCellsColor(daqHarnessTable_Select0[h]);
@@ -576,7 +576,7 @@ public class HarnessTestView extends javax.swing.JPanel {
  
             // ANOTHER TABLE JUST BELOW THE FIRST
             daqPanelForSecondTable[h]  = new javax.swing.JPanel();
-            daqHaernessPanels[h].add(daqPanelForSecondTable[h],java.awt.BorderLayout.SOUTH);
+            daqHarnessPanels[h].add(daqPanelForSecondTable[h],java.awt.BorderLayout.SOUTH);
             daqPanelForSecondTable[h]  .setLayout(new java.awt.BorderLayout());
             daqPanelForSecondTable[h]  .setPreferredSize(new java.awt.Dimension(550,250));
             daqScrollPanelForTable_Select1[h]=new javax.swing.JScrollPane();
@@ -600,12 +600,12 @@ public class HarnessTestView extends javax.swing.JPanel {
 
         dcsHarnessPanels    = new javax.swing.JPanel[harnessMax]; 
  
-        dscScrollPanelForTable_Select0   = new javax.swing.JScrollPane[harnessMax];
+        dcsScrollPanelForTable_Select0   = new javax.swing.JScrollPane[harnessMax];
         dcsHarnessTable_Select0= new javax.swing.JTable[harnessMax];
         dcsHarnessTableModels_Select0 = new DCSDataTableModel[harnessMax];
 
         dcsPanelForSecondTable  = new javax.swing.JPanel[harnessMax];
-        dscScrollPanelForTable_Select1   = new javax.swing.JScrollPane[harnessMax];
+        dcsScrollPanelForTable_Select1   = new javax.swing.JScrollPane[harnessMax];
         dcsHarnessTable_Select1= new javax.swing.JTable[harnessMax];
         dcsHarnessTableModels_Select1 = new DCSDataTableModel[harnessMax];
    
@@ -626,10 +626,10 @@ public class HarnessTestView extends javax.swing.JPanel {
             dcsHarnessPanels[h].setPreferredSize(new java.awt.Dimension(350,550));
 
             dcsHarnessPanels[h].setPreferredSize(new java.awt.Dimension(250,350));
-            dscScrollPanelForTable_Select0[h]=new javax.swing.JScrollPane();
-            dcsHarnessPanels[h].add(dscScrollPanelForTable_Select0[h], java.awt.BorderLayout.CENTER);
+            dcsScrollPanelForTable_Select0[h]=new javax.swing.JScrollPane();
+            dcsHarnessPanels[h].add(dcsScrollPanelForTable_Select0[h], java.awt.BorderLayout.CENTER);
             dcsHarnessTable_Select0[h]  = new javax.swing.JTable();
-            dscScrollPanelForTable_Select0[h].setViewportView(dcsHarnessTable_Select0[h]);
+            dcsScrollPanelForTable_Select0[h].setViewportView(dcsHarnessTable_Select0[h]);
             dcsHarnessTable_Select0[h].setFont(new java.awt.Font("Monospaced",java.awt.Font.PLAIN,12));
             dcsHarnessTableModels_Select0[h] = new DCSDataTableModel(this,m_harnessList[h],0);
             dcsHarnessTable_Select0[h].setModel(dcsHarnessTableModels_Select0[h]);
@@ -640,10 +640,10 @@ public class HarnessTestView extends javax.swing.JPanel {
             dcsHarnessPanels[h].add(dcsPanelForSecondTable[h],java.awt.BorderLayout.SOUTH);
             dcsPanelForSecondTable[h]  .setLayout(new java.awt.BorderLayout());
             dcsPanelForSecondTable[h]  .setPreferredSize(new java.awt.Dimension(350,250));
-            dscScrollPanelForTable_Select1[h]=new javax.swing.JScrollPane();
-            dcsPanelForSecondTable[h].add(dscScrollPanelForTable_Select1[h],java.awt.BorderLayout.CENTER);
+            dcsScrollPanelForTable_Select1[h]=new javax.swing.JScrollPane();
+            dcsPanelForSecondTable[h].add(dcsScrollPanelForTable_Select1[h],java.awt.BorderLayout.CENTER);
             dcsHarnessTable_Select1[h]  = new javax.swing.JTable();
-            dscScrollPanelForTable_Select1[h].setViewportView(dcsHarnessTable_Select1[h]);
+            dcsScrollPanelForTable_Select1[h].setViewportView(dcsHarnessTable_Select1[h]);
             dcsHarnessTable_Select1[h].setFont(new java.awt.Font("Monospaced",java.awt.Font.PLAIN,12)); 
             dcsHarnessTableModels_Select1[h] = new DCSDataTableModel(this,m_harnessList[h],1);
             dcsHarnessTable_Select1[h].setModel(dcsHarnessTableModels_Select1[h]);
@@ -667,7 +667,7 @@ public class HarnessTestView extends javax.swing.JPanel {
             changePSStateButton[h].addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
                     int tabNumber=jTabbedPaneDCSData.getSelectedIndex();
-                    String psState = ((String)transitionStateChoices[tabNumber].getSelectedItem());
+                    String psState = (String)transitionStateChoices[tabNumber].getSelectedItem();
                     int ps_desired_state=0;
                     // OFF keeps the default 0, and STANDBY is 2 to match ps_state.
                     if (psState.equals("ON")) ps_desired_state=1; else if (psState.equals("OFF")) ps_desired_state=0;  else if (psState.equals("STANDBY")) ps_desired_state=2;
@@ -690,7 +690,7 @@ public class HarnessTestView extends javax.swing.JPanel {
 
                     int tabNumber=jTabbedPaneDCSData.getSelectedIndex();
                     // Read the selected line from the ComboBox before sending the command
-                    String selectLine = ((String)dcsSelectLineChoices[tabNumber].getSelectedItem());          
+                    String selectLine = (String)dcsSelectLineChoices[tabNumber].getSelectedItem();          
                     if (selectLine.equals("Normal")) {
                         changeSelect(0);
                         dcsHarnessTableModels_Select0[tabNumber].newData(readDCSData(tabNumber,(short) 0),dataFile,getTimeStamp());
@@ -746,7 +746,7 @@ public class HarnessTestView extends javax.swing.JPanel {
             return;
         }
 
-        for (int ch=0;ch<=5;ch++){
+        for (int ch=0;ch<maxDoglegNumberInHarness;ch++){
             System.out.println("Requesting PS state change: "+ getPSCrate().value+" "+ getPSChannel(harness,ch).value+" "+ psState);
             // request power supply state change
             api.ddcChangeState(getPSCrate().value,getPSChannel(harness,ch).value,psState);
@@ -774,8 +774,8 @@ public class HarnessTestView extends javax.swing.JPanel {
 
         // Modify timeout of Multiple command
         short savedTimeout_PS=api.ddcGetMultipleTimeout();
-        int requestedTimeout_PS=60;
-        api.ddcSetMultipleTimeout((short)requestedTimeout_PS);
+        short requestedTimeout_PS=60;
+        api.ddcSetMultipleTimeout(requestedTimeout_PS);
         System.out.println("changeSelect: Requesting Select "+select0or1+" Timeout "+requestedTimeout_PS);
 
         // request selection to all harnesses
@@ -798,7 +798,7 @@ public class HarnessTestView extends javax.swing.JPanel {
            return m_dcs_scanResultsTable;
        }
 
-       for (int ch=0; ch<=5; ch++){  
+       for (int ch=0; ch<maxDoglegNumberInHarness; ch++){  
            System.out.println("DOGLEG N = " + ch);
            for (int ind=0; ind<psChannelParametersList.length;ind++) {   
                 System.out.println("  Parameter: " + psChannelParametersList[ind] + " channel "+ getPSChannel(harnessNumber,ch).value); 
@@ -882,14 +882,14 @@ public class HarnessTestView extends javax.swing.JPanel {
 	}
 
         //Find if each of the datalinks in this dogleg is receiving and transmitting properly. 
-	for (int dogleg = 0; dogleg < 6; dogleg++) {
+	for (int dogleg = 0; dogleg < maxDoglegNumberInHarness; dogleg++) {
 	    // Dogleg d uses ROD channels 2d and 2d+1.
 	    String d0 = m_daq_scanResultsTable[24][dogleg*2];
 	    String d1 = m_daq_scanResultsTable[24][dogleg*2+1];  
 
 	    String result="FAIL";
 	    // The redundant select expects the CLK and L1A roles of the two links to be swapped.
-	    if (select==(short) 1) {
+	    if (select==1) {
                     // The == comparison works because the verdicts are all string literals set
                     // above.
                     if (d0=="CLK"  && d1=="L1A") result="PASS";
@@ -920,9 +920,8 @@ public class HarnessTestView extends javax.swing.JPanel {
 
         m_summary_scanResults[harnessNumber]= summaryHarnessTableModels[harnessNumber].getData();
 
-        for (int ch=0; ch<6; ch++) {
-            String result;
-            result="PASS";
+        for (int ch=0; ch<maxDoglegNumberInHarness; ch++) {
+            String result="PASS";
             for (int ind=0; ind<psChannelParametersList.length;ind++) {   
                 float lowVal=psChannelParametersLimits[ind][0];
                 float highVal=psChannelParametersLimits[ind][1];
@@ -985,7 +984,7 @@ public class HarnessTestView extends javax.swing.JPanel {
                     }
                 }
                 // Find global results for each dogleg
-                for (int col=0; col<6; col++) {
+                for (int col=0; col<maxDoglegNumberInHarness; col++) {
                     String result="PASS";
                     for (int line=0; line<5; line++) {
                         // A "?" or "SWAP" in any row also counts as FAIL.
@@ -1009,8 +1008,8 @@ public class HarnessTestView extends javax.swing.JPanel {
         return ps_crate;
     }    
     
-    public IntHolder getPSChannel(int i1, int i2) {
-        return ps_channel[i1][i2];
+    public IntHolder getPSChannel(int harness, int dogleg) {
+        return ps_channel[harness][dogleg];
     } 
 
   
@@ -1180,8 +1179,7 @@ public class HarnessTestView extends javax.swing.JPanel {
       
             if (column==0) return "Ln"+row; 
             
-            String valueToDisplay= ""+ m_harnessSamplingData[column-1][row];
-            return  valueToDisplay ;
+            return ""+ m_harnessSamplingData[column-1][row];
 
         }
 
@@ -1335,8 +1333,7 @@ public class HarnessTestView extends javax.swing.JPanel {
         java.util.Date today = new java.util.Date();
         // Same raw Date fields as the file name: the month is 0-based and the year is years since
         // 1900.
-        String timestamp=today.getDate()+"/"+today.getMonth()+"/"+today.getYear()+"   "+today.getHours()+":"+today.getMinutes()+":"+today.getSeconds();
-        return timestamp;
+        return today.getDate()+"/"+today.getMonth()+"/"+today.getYear()+"   "+today.getHours()+":"+today.getMinutes()+":"+today.getSeconds();
     }
     
     //========================================
