@@ -23,7 +23,7 @@ class StreamableRep implements Rep, OStream, ObjectManager
 		this.name = name;
 		// The root's fields are written immediately through writeObject, and written is set so
 		// getChildCount does not write them again.
-		writeObject((Serializable)object);
+		writeObject(object);
 		written = true;
 	}
 	/**

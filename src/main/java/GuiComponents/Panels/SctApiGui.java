@@ -315,7 +315,7 @@ public class SctApiGui extends JPanel {
             api.shutdownAll();
             System.out.println("Done");
             api.shutdown();
-            ((Window)((Window)getTopLevelAncestor())).dispose();
+            ((Window)getTopLevelAncestor()).dispose();
 
         } catch (Exception e) {
             // NADA

@@ -34,12 +34,11 @@ public class ISInterface {
 
     public String[] getISServers() {
         try {
-            // The local si shadows the field, so the field has to be reached as this.si. Any
-            // NullPointerException in this block gives an empty array.
-            ServerIterator si = new ServerIterator(this.si.getPartition());
-            String[] ret = new String[si.entries()];
-            for (int i = 0; i < si.entries(); i++)
-                ret[i] = si.nextServerName();
+            // Any NullPointerException in this block gives an empty array.
+            ServerIterator servers = new ServerIterator(si.getPartition());
+            String[] ret = new String[servers.entries()];
+            for (int i = 0; i < servers.entries(); i++)
+                ret[i] = servers.nextServerName();
             return ret;
         } catch (NullPointerException npe) {
             return new String[0];
@@ -54,7 +53,7 @@ public class ISInterface {
             AnyInfo ai;
             for (int i = 0; i < alist.getSize(); i++) {
                 ai = alist.getInfo(i);
-                ret[i] = new String(ai.getName());
+                ret[i] = ai.getName();
             }
             return ret;
         } catch (NullPointerException npe) {
@@ -82,7 +81,7 @@ public class ISInterface {
         AnyInfo ai;
         for (int i = 0; i < alist.getSize(); i++) {
             ai = alist.getInfo(i);
-            ret[i] = new String(ai.getName());
+            ret[i] = ai.getName();
         }
         return ret;
     }

@@ -88,9 +88,9 @@ public class SearchableObjectRegistry extends ObjectRegistry implements NameComp
     protected List completeMemberName(Object obj, String wext, String mem){
         Class wclass = obj.getClass();
         if (mem.indexOf('.') != -1){
-            int wext2 = mem.lastIndexOf('.');
-            String mem2 = mem.substring(0, wext2);
-            mem = mem.substring(wext2 + 1);
+            int indx = mem.lastIndexOf('.');
+            String mem2 = mem.substring(0, indx);
+            mem = mem.substring(indx + 1);
             wext = wext + mem2 + ".";
             wclass = parseString(wclass, mem2);
         }
