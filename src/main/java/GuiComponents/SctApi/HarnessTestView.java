@@ -384,8 +384,7 @@ public class HarnessTestView extends javax.swing.JPanel {
                         // Each harness owns 6 consecutive ROD channels; for example harness 2
                         // covers channels 12-17.
                         for (int ch=m_harnessList[h]*6; ch< (m_harnessList[h]+1)*6; ch++) {
-                            // BOC parameter 50 is given the Rx threshold.
-                            api.modifyBOCParam(m_partition, m_crate, m_rod, ch, 50, m_rxThreshold);  
+                            api.modifyBOCParam(m_partition, m_crate, m_rod, ch, BocDiagnostics.RX_THRESHOLD, m_rxThreshold);  
                         }
                     }     
                 };
@@ -404,8 +403,7 @@ public class HarnessTestView extends javax.swing.JPanel {
                 if (api !=null) {
                     for (int h=0; h<m_harnessMax; h++) {
                         for (int ch=m_harnessList[h]*6; ch< (m_harnessList[h]+1)*6; ch++) {
-                            // BOC parameter 53 is given the Tx current.
-                            api.modifyBOCParam(m_partition, m_crate, m_rod, ch, 53, m_txCurrent);  
+                            api.modifyBOCParam(m_partition, m_crate, m_rod, ch, BocDiagnostics.TX_CURRENT, m_txCurrent);  
                         }
                     }     
                 };
