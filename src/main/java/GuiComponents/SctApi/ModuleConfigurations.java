@@ -110,21 +110,21 @@ public class ModuleConfigurations extends JPanel implements Serializable {
 		jPanel2.add(jLabel3);
 
 		jTextField2.setEditable(false);
-		jTextField2.setText(new Integer(getPartition()).toString());
+		jTextField2.setText(Integer.toString(getPartition()));
 		jPanel2.add(jTextField2);
 
 		jLabel4.setText("Crate");
 		jPanel2.add(jLabel4);
 
 		jTextField3.setEditable(false);
-		jTextField3.setText(new Integer(getCrate()).toString());
+		jTextField3.setText(Integer.toString(getCrate()));
 		jPanel2.add(jTextField3);
 
 		jLabel5.setText("ROD");
 		jPanel2.add(jLabel5);
 
 		jTextField4.setEditable(false);
-		jTextField4.setText(new Integer(getROD()).toString());
+		jTextField4.setText(Integer.toString(getROD()));
 		jPanel2.add(jTextField4);
 
 		jLabel7.setText("Slot");
@@ -419,9 +419,7 @@ public class ModuleConfigurations extends JPanel implements Serializable {
 				col--;
 
 				// Header is (col-1)*2 in hex, so column 3 is labelled "4".
-				String s = Integer.toHexString(col * 2);
-
-				return s;
+				return Integer.toHexString(col * 2);
 			}
 		}
 
